@@ -235,10 +235,11 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				// Picking the current hour gives 24, which is folded to 0. An earlier hour wraps
-				// to the next day, e.g. 14:50 to 13:55 gives 23 h 5 min.
+				// Picking the current hour gives 24, which is folded to 0 unless the picked minute
+				// is earlier. An earlier time wraps to the next day, e.g. 14:50 to 13:55 gives
+				// 23 h 5 min.
 				hour=(next_hour-current_hour)+24;
-				if(hour>=24)
+				if(hour>=24 && next_min>=current_min)
 				{
 					hour=0;
 				}

@@ -19,8 +19,8 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 	Context context;
 	int textViewResourceId;
 	/**
-	 * list and dates are read at the same position. m_body is read from its end, so it must have
-	 * at least as many entries as list.
+	 * list is newest first. dates and m_body are in database order and read from their end, so
+	 * they must have at least as many entries as list.
 	 */
 	List<String> list,m_body,dates;
 	RecordHolder holder;
@@ -69,7 +69,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		String item = list.get(position);
 		holder.title.setText(item);
 		
-		String date=dates.get(position);
+		String date=dates.get(dates.size()-position-1);
 		holder.time.setText(date);
 		
 		// Entries without a message body are calls

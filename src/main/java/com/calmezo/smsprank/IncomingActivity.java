@@ -149,12 +149,12 @@ public class IncomingActivity extends Activity implements View.OnClickListener
 
 						values.put(CallLog.Calls.NUMBER, caller_name);
 						values.put(CallLog.Calls.DATE, System.currentTimeMillis());
-						values.put(CallLog.Calls.DURATION, 100);
+						values.put(CallLog.Calls.DURATION, totaltime);
 						values.put(CallLog.Calls.TYPE,
 						CallLog.Calls.INCOMING_TYPE);
 						values.put(CallLog.Calls.NEW, 1);
 						values.put(CallLog.Calls.CACHED_NAME, "");
-						values.put(CallLog.Calls.CACHED_NUMBER_TYPE, totaltime);
+						values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 0);
 						values.put(CallLog.Calls.CACHED_NUMBER_LABEL, "");
 
 						// Writes an incoming entry into the system call log before the screen
@@ -184,9 +184,10 @@ public class IncomingActivity extends Activity implements View.OnClickListener
 							sec.setText(""+_sec);
 						}
 						
-						if(_sec>=59)
+						if(_sec>=60)
 						{
 							_sec=0;
+							sec.setText("00");
 							_min++;
 							if(_min<10)
 							{

@@ -181,9 +181,10 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 								sec.setText(""+_sec);	
 							// Shows 59, then resets to 0 and advances the minute, e.g. 0:59 goes
 							// to 1:00.
-							if(_sec >= 59)
+							if(_sec >= 60)
 							{
 								_sec=0;
+								sec.setText("00");
 								_min++;
 								if(_min< 10)
 									min.setText("0" + _min);
@@ -286,11 +287,11 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 			ContentValues values = new ContentValues();				
 			values.put(android.provider.CallLog.Calls.NUMBER, caller_name);				
 			values.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis());
-			values.put(android.provider.CallLog.Calls.DURATION, 100);
+			values.put(android.provider.CallLog.Calls.DURATION, totaltime);
 			values.put(android.provider.CallLog.Calls.TYPE,android.provider.CallLog.Calls.INCOMING_TYPE);
 			values.put(android.provider.CallLog.Calls.NEW, 1);
 			values.put(android.provider.CallLog.Calls.CACHED_NAME, "" );
-			values.put(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE,totaltime );
+			values.put(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE,0 );
 			values.put(android.provider.CallLog.Calls.CACHED_NUMBER_LABEL, "");
 			getApplicationContext().getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, values);			
 

@@ -109,7 +109,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 				t4.setBackgroundResource(R.drawable.min5_pressed);
 				t5.setBackgroundResource(R.drawable.custom);
 				
-				i= 1*60*1000;
+				i= 5*60*1000;
 				break;
 					
 			case R.id.custom:
@@ -216,7 +216,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 			else
 			{
 				hour =  next_hour - current_hour +24;
-				if(hour >= 24)
+				if(hour >= 24 && next_min >= current_min)
 					hour = 0;
 			}
 			

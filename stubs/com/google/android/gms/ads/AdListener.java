@@ -1,0 +1,8 @@
+// Stand-in for the ad service's listener, which is not rebuilt here: no ad is ever shown, so
+// nothing calls it.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdClosed() {
+	}
+}

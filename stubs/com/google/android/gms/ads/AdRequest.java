@@ -1,0 +1,15 @@
+// Stand-in for the ad service's request, which is not rebuilt here: no ad is ever fetched
+// with it.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static class Builder {
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
