@@ -150,7 +150,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			// A zero delay also happens when the custom picker is set to the current minute, so
 			// that choice is refused here too.
 			if (i == 0 || name.getText().length() == 0) {
-				Toast.makeText(CallActivity.this, "Fill all blank space.", 50000)
+				Toast.makeText(CallActivity.this, "Fill all blank space.", Toast.LENGTH_LONG)
 						.show();
 
 			} else {
@@ -168,7 +168,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 				startService(service);
 
 				Toast.makeText(getApplicationContext(),
-						"New call has been posted.", 50000).show();
+						"New call has been posted.", Toast.LENGTH_LONG).show();
 				TabActivity tab = (TabActivity) getParent();
 				
 				// There is no parent when this screen is not hosted inside the tab host. In that

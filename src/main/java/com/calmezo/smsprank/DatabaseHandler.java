@@ -79,6 +79,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		// Expects a row with this id. With none, reading column 0 fails.
 		Integer.parseInt(cursor.getString(0));
 		Contact contact=new Contact(Integer.parseInt(cursor.getString(0)), cursor.getString(1),cursor.getString(2),cursor.getInt(3),cursor.getString(4),cursor.getString(5));
+		cursor.close();
 		return contact;
 	}
 	
@@ -104,6 +105,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 			}
 			while(cursor.moveToNext());
 		}
+		cursor.close();
 		return urlList;	
 	}
 	
@@ -112,7 +114,9 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		String countQuery = "SELECT  * FROM " + table;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
-		return cursor.getCount();		
+		int count = cursor.getCount();
+		cursor.close();
+		return count;		
 	}
 	
 	public int updateUrls(Contact contact)

@@ -55,9 +55,9 @@ public class IncomingActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() 
 			{
-			    // The ringtone plays only when the alarm volume is above zero. With the volume
-			    // muted, the timeout never logs a missed call.
-			    if(mMediaPlayer.isPlaying())
+			    // Only while still ringing: answering, rejecting or leaving releases the wake lock.
+			    // The ringtone may be silent, with the alarm volume at zero.
+			    if(mWakeLock.isHeld())
 					{
 						putnotification();
 						onStop();
@@ -198,9 +198,10 @@ public class IncomingActivity extends Activity implements View.OnClickListener
 								min.setText(""+_min);
 							}
 						}
-						// Posts itself again each second, so the timer runs as long as this
-						// handler lives.
-						mHandler.postDelayed(this, 1000);
+						// Posts itself again each second, until the call ends and the screen
+						// finishes.
+						if(!isFinishing())
+							mHandler.postDelayed(this, 1000);
 					}
 				};
 				
@@ -273,5 +274,11 @@ public class IncomingActivity extends Activity implements View.OnClickListener
 		finish();
 				
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMediaPlayer.release();
 	}
 }

@@ -63,9 +63,9 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 		final Handler handler = new Handler();		
 		handler.postDelayed(new Runnable(){
 			public void run(){
-				// Only while the ringtone is still playing. If alarm volume was 0 the player never
-				// started, so no missed call is logged and the screen stays up.
-				if (mMediaPlayer.isPlaying()) {
+				// Only while still ringing: answering, rejecting or leaving releases the wake lock.
+				// The ringtone may be silent, with the alarm volume at 0.
+				if (mWakeLock.isHeld()) {
 					putnotification();
 					onStop();
 					}	
@@ -118,9 +118,9 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 			
 			 public void onProgressChanged(SeekBar seekBar, int prog, boolean fromUser){
 				
-				// Dropping below 30 counts as rejecting: the call is logged as missed and the
+				// Dropping below 30 counts as rejecting: the call is logged as missed once and the
 				// screen closes.
-				if(prog<30)
+				if(prog<30 && !isFinishing())
 				{
 					stopEffect();
 					putnotification();													
@@ -169,8 +169,8 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 					min=(TextView)findViewById(R.id.call_minit);
 					sec=(TextView)findViewById(R.id.call_sec);						
 					final Handler mHandler = new Handler();				
-					// Ticks once a second by re-posting itself; it keeps running until the
-					// activity is gone.
+					// Ticks once a second by re-posting itself, until the call ends and the
+					// activity finishes.
 					mHandler.postDelayed(new Runnable() {  
 						@Override  
 						public void run() {
@@ -191,7 +191,8 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 								else
 									min.setText(""+_min);
 							}
-							mHandler.postDelayed(this,1000);
+							if(!isFinishing())
+								mHandler.postDelayed(this,1000);
 						}
 					}, 1000);
 				  			   
@@ -268,6 +269,12 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 		super.onStop();
 		stopEffect();	
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMediaPlayer.release();
 	}
 	
 	@Override

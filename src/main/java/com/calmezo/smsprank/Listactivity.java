@@ -145,6 +145,8 @@ public class Listactivity extends Activity implements AdapterView.OnItemClickLis
 	protected void onResume() {
 		super.onResume();
 		adapter.clear();
+		dates.clear();
+		m_body.clear();
 		// Reloads from the database each time the screen returns. onCreate also runs once before
 		// the first onResume, so the list is built twice on launch.
 		onCreate(null);

@@ -78,7 +78,7 @@ public class MakeCallActivity extends Activity implements View.OnClickListener {
 		// Preselects media item id 1 in the picker.
 		Uri uri = ContentUris.withAppendedId(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1);
-		Toast.makeText(this, uri + "", 50000).show();
+		Toast.makeText(this, uri + "", Toast.LENGTH_LONG).show();
 		chooser.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);
 		chooser.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
 				RingtoneManager.TYPE_RINGTONE);
@@ -98,7 +98,7 @@ public class MakeCallActivity extends Activity implements View.OnClickListener {
 
 			Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			try {
-				Toast.makeText(this, uri + "", 50000).show();
+				Toast.makeText(this, uri + "", Toast.LENGTH_LONG).show();
 				// Writing the system default needs settings-write permission; failures are only
 				// logged.
 				RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE,uri);

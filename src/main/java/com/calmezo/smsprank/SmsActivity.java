@@ -129,7 +129,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 			// Number may be blank; only the delay, name and body are required.
 			if(i==0 || name.getText().toString().length()==0 || body.getText().toString().length()==0)
 			{
-				Toast.makeText(this, "Please Fill Blanks", 50000).show();
+				Toast.makeText(this, "Please Fill Blanks", Toast.LENGTH_LONG).show();
 				break;
 			}
 			else
@@ -149,7 +149,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 				service.putExtra("time", i);
 				startService(service);
 				
-				Toast.makeText(getApplicationContext(), "New sms has been posted.", 50000).show();	
+				Toast.makeText(getApplicationContext(), "New sms has been posted.", Toast.LENGTH_LONG).show();	
 				// The parent is non-null only when this screen is hosted as a tab. Index 2 is the
 				// List tab, the third one added by TabActivity.
 				TabActivity tab = (TabActivity)getParent();

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
 import android.provider.CallLog;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -85,7 +87,8 @@ public class DeliveryTest
 	@Test
 	public void htcScreenRingsAndLogsTheAnsweredCall()
 	{
-		IncomingActivity call = Robolectric.buildActivity(IncomingActivity.class, new Intent().putExtra("name", "Bob")).setup().get();
+		ActivityController<IncomingActivity> screen = Robolectric.buildActivity(IncomingActivity.class, new Intent().putExtra("name", "Bob")).setup();
+		IncomingActivity call = screen.get();
 		assertEquals("Operator", text(call, R.id.operator_name));
 		assertEquals("Bob", text(call, R.id.phone_number));
 		assertTrue(call.mMediaPlayer.isPlaying());
@@ -99,12 +102,14 @@ public class DeliveryTest
 		assertEquals("01:01", text(call, R.id.call_minit) + ":" + text(call, R.id.call_sec));
 		call.findViewById(R.id.end_call).performClick();
 		assertLogged(call, CallLog.Calls.INCOMING_TYPE, 61);
+		assertEndedAndReleased(screen);
 	}
 
 	@Test
 	public void samsungSlidersAnswerAndTheEndAreaLogsTheCall()
 	{
-		IncomingCall_samsung call = Robolectric.buildActivity(IncomingCall_samsung.class, new Intent().putExtra("name", "Bob")).setup().get();
+		ActivityController<IncomingCall_samsung> screen = Robolectric.buildActivity(IncomingCall_samsung.class, new Intent().putExtra("name", "Bob")).setup();
+		IncomingCall_samsung call = screen.get();
 		assertEquals("Bob", text(call, R.id.phone_number));
 		SeekBar accept = call.findViewById(R.id.seekBarDistance);
 		SeekBar.OnSeekBarChangeListener slide = shadowOf(accept).getOnSeekBarChangeListener();
@@ -120,6 +125,7 @@ public class DeliveryTest
 		assertEquals("02", text(call, R.id.call_sec));
 		call.findViewById(R.id.layout_endcall).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertLogged(call, CallLog.Calls.INCOMING_TYPE, 2);
+		assertEndedAndReleased(screen);
 	}
 
 	@Test
@@ -127,12 +133,19 @@ public class DeliveryTest
 	{
 		for (int way = 0; way < 4; way++)
 		{
+			// The timeouts run with the alarm volume at 0, where the phone vibrates but does not ring.
+			if (way == 2)
+				((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
 			Class<? extends Activity> screen = way % 2 == 0 ? IncomingActivity.class : IncomingCall_samsung.class;
 			Activity call = Robolectric.buildActivity(screen, new Intent().putExtra("name", "Bob")).setup().get();
 			if (way == 0)
 				call.findViewById(R.id.reject).performClick();
 			else if (way == 1)
+			{
+				// A drag goes on below 30 after the first step.
 				((SeekBar) call.findViewById(R.id.seekBar1)).setProgress(20);
+				((SeekBar) call.findViewById(R.id.seekBar1)).setProgress(10);
+			}
 			else
 			{
 				seconds(14);
@@ -140,6 +153,8 @@ public class DeliveryTest
 				seconds(1);
 			}
 			assertLogged(call, CallLog.Calls.MISSED_TYPE, 0);
+			assertEquals(way + 1, shadowOf(app.getContentResolver()).getInsertStatements().size());
+			assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 			assertEquals("Missed Call", shadowOf(manager).getNotification(0).tickerText);
 			manager.cancelAll();
@@ -151,6 +166,18 @@ public class DeliveryTest
 	{
 		for (int second = 0; second < count; second++)
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** The call timer stops once the call ends, and the ringtone player is released with the screen. */
+	private static void assertEndedAndReleased(ActivityController<? extends Activity> screen)
+	{
+		seconds(1);
+		String stopped = text(screen.get(), R.id.call_sec);
+		seconds(2);
+		assertEquals(stopped, text(screen.get(), R.id.call_sec));
+		screen.pause().stop().destroy();
+		MediaPlayer player = screen.get() instanceof IncomingActivity ? ((IncomingActivity) screen.get()).mMediaPlayer : ((IncomingCall_samsung) screen.get()).mMediaPlayer;
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	private static String text(Activity screen, int id)

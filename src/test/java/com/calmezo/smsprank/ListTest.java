@@ -68,6 +68,8 @@ public class ListTest
 		ActivityController<Listactivity> screen = Robolectric.buildActivity(Listactivity.class).setup();
 		// The screen returns, and reloads.
 		screen.pause().resume();
+		assertEquals(2, screen.get().dates.size());
+		assertEquals(2, screen.get().m_body.size());
 		ListView lv = screen.get().findViewById(R.id.listView1);
 		assertRow(lv, 0, "Ann", "Dec 15, 2026 9:05:00 AM", R.drawable.icon_message_pressed);
 		assertRow(lv, 1, "Bob", "Dec 15, 2026 9:00:00 AM", R.drawable.icon_call_pressed);
