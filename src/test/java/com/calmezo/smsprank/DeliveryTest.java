@@ -102,7 +102,7 @@ public class DeliveryTest
 		assertEquals("01:01", text(call, R.id.call_minit) + ":" + text(call, R.id.call_sec));
 		call.findViewById(R.id.end_call).performClick();
 		assertLogged(call, CallLog.Calls.INCOMING_TYPE, 61);
-		assertEndedAndReleased(screen);
+		assertEndedAndReleased(screen, call.mMediaPlayer);
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class DeliveryTest
 		assertEquals("02", text(call, R.id.call_sec));
 		call.findViewById(R.id.layout_endcall).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertLogged(call, CallLog.Calls.INCOMING_TYPE, 2);
-		assertEndedAndReleased(screen);
+		assertEndedAndReleased(screen, call.mMediaPlayer);
 	}
 
 	@Test
@@ -169,14 +169,13 @@ public class DeliveryTest
 	}
 
 	/** The call timer stops once the call ends, and the ringtone player is released with the screen. */
-	private static void assertEndedAndReleased(ActivityController<? extends Activity> screen)
+	private static void assertEndedAndReleased(ActivityController<? extends Activity> screen, MediaPlayer player)
 	{
 		seconds(1);
 		String stopped = text(screen.get(), R.id.call_sec);
 		seconds(2);
 		assertEquals(stopped, text(screen.get(), R.id.call_sec));
 		screen.pause().stop().destroy();
-		MediaPlayer player = screen.get() instanceof IncomingActivity ? ((IncomingActivity) screen.get()).mMediaPlayer : ((IncomingCall_samsung) screen.get()).mMediaPlayer;
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
