@@ -161,7 +161,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 				String mydate= DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 				// The id 0 is not written, so the table assigns its own. Null number and body mark
 				// the entry as a call.
-				db.addUrls(new Contact(0, s_name, mydate, i, null,null));
+				db.addContact(new Contact(0, s_name, mydate, i, null,null));
 				Intent service = new Intent(this, MyService.class);
 				service.putExtra("time", i);
 				service.putExtra("name", s_name);

@@ -49,7 +49,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		
 	}
 	
-	public void addUrls(Contact contact)
+	public void addContact(Contact contact)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		
@@ -66,7 +66,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		db.close();
 	}
 	
-	public Contact getUrls(int id)
+	public Contact getContact(int id)
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(table, new String[] { key_id,
@@ -83,9 +83,9 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		return contact;
 	}
 	
-	public List<Contact> getallUrls()
+	public List<Contact> getallContacts()
 	{
-		List<Contact> urlList=new ArrayList<Contact>();
+		List<Contact> contactList=new ArrayList<Contact>();
 		String selectQuery = "SELECT  * FROM " + table;
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
@@ -101,15 +101,15 @@ public class DatabaseHandler extends SQLiteOpenHelper
 				contact.setcall_time(cursor.getInt(3));
 				contact.setm_number(cursor.getString(4));
 				contact.setm_body(cursor.getString(5));
-				urlList.add(contact);
+				contactList.add(contact);
 			}
 			while(cursor.moveToNext());
 		}
 		cursor.close();
-		return urlList;	
+		return contactList;	
 	}
 	
-	public int getUrlsCount()
+	public int getContactsCount()
 	{
 		String countQuery = "SELECT  * FROM " + table;
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -119,7 +119,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		return count;		
 	}
 	
-	public int updateUrls(Contact contact)
+	public int updateContact(Contact contact)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -133,7 +133,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
 	}
 	
-	public void deleteUrls(String st)
+	public void deleteContact(String st)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		// time is unique, so this removes at most one entry.

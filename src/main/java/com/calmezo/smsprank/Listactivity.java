@@ -46,7 +46,7 @@ public class Listactivity extends Activity implements AdapterView.OnItemClickLis
 		db=new DatabaseHandler(this);
 
 		lv=(ListView)findViewById(R.id.listView1);
-		favs = db.getallUrls();
+		favs = db.getallContacts();
 		
 		  filenames = new String[favs.size()];
           time=new String[favs.size()];

@@ -141,7 +141,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 				
 				// The row is stored before the service starts, with the same trimmed values and
 				// delay.
-				db.addUrls(new Contact(0,c_name,mydate,i,c_number, m_body));
+				db.addContact(new Contact(0,c_name,mydate,i,c_number, m_body));
 				Intent service = new Intent(SmsActivity.this, MyService.class);
 				service.putExtra("number", c_number);
 				service.putExtra("body", m_body);

@@ -30,36 +30,36 @@ public class ListTest
 	@Before
 	public void saveACallThenAnSms()
 	{
-		db.addUrls(new Contact(0, "Bob", "Dec 15, 2026 9:00:00 AM", 5000, null, null));
-		db.addUrls(new Contact(0, "Ann", "Dec 15, 2026 9:05:00 AM", 20000, "555", "Hi"));
+		db.addContact(new Contact(0, "Bob", "Dec 15, 2026 9:00:00 AM", 5000, null, null));
+		db.addContact(new Contact(0, "Ann", "Dec 15, 2026 9:05:00 AM", 20000, "555", "Hi"));
 	}
 
 	@Test
 	public void storeReadsRenamesAndDeletesEntries()
 	{
-		assertEquals(2, db.getUrlsCount());
-		Contact ann = db.getUrls(2);
+		assertEquals(2, db.getContactsCount());
+		Contact ann = db.getContact(2);
 		assertEquals("Ann", ann.getName());
 		assertEquals("Dec 15, 2026 9:05:00 AM", ann.gettime());
 		assertEquals(20000, ann.getcall_time());
 		assertEquals("555", ann.getm_number());
 		assertEquals("Hi", ann.getm_body());
 		ann.setName("Anna");
-		db.updateUrls(ann);
-		assertEquals("Anna", db.getUrls(2).getName());
-		db.deleteUrls("Dec 15, 2026 9:00:00 AM");
-		assertEquals(1, db.getUrlsCount());
-		assertEquals("Anna", db.getallUrls().get(0).getName());
+		db.updateContact(ann);
+		assertEquals("Anna", db.getContact(2).getName());
+		db.deleteContact("Dec 15, 2026 9:00:00 AM");
+		assertEquals(1, db.getContactsCount());
+		assertEquals("Anna", db.getallContacts().get(0).getName());
 		db.deleteall();
-		assertEquals(0, db.getUrlsCount());
+		assertEquals(0, db.getContactsCount());
 	}
 
 	@Test
 	public void secondEntryWithTheSameSaveTimeIsRefused()
 	{
-		db.addUrls(new Contact(0, "Eve", "Dec 15, 2026 9:05:00 AM", 5000, null, null));
-		assertEquals(2, db.getUrlsCount());
-		assertEquals("Ann", db.getallUrls().get(1).getName());
+		db.addContact(new Contact(0, "Eve", "Dec 15, 2026 9:05:00 AM", 5000, null, null));
+		assertEquals(2, db.getContactsCount());
+		assertEquals("Ann", db.getallContacts().get(1).getName());
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class ListTest
 			assertEquals("Clear Schedule List?", shadowOf(ask).getMessage());
 			ask.getButton(answers[answer]).performClick();
 			ShadowLooper.idleMainLooper();
-			assertEquals(left[answer], db.getUrlsCount());
+			assertEquals(left[answer], db.getContactsCount());
 			assertEquals(left[answer], lv.getAdapter().getCount());
 		}
 	}

@@ -45,7 +45,7 @@ public class ScheduleTest
 		assertEquals(R.drawable.sec10_pressed, shadowOf(call.findViewById(R.id.sec10).getBackground()).getCreatedFromResId());
 		call.findViewById(R.id.save).performClick();
 
-		Contact saved = db.getallUrls().get(0);
+		Contact saved = db.getallContacts().get(0);
 		assertEquals("Bob", saved.getName());
 		assertEquals(10000, saved.getcall_time());
 		assertNull(saved.getm_number());
@@ -70,7 +70,7 @@ public class ScheduleTest
 		assertEquals(R.drawable.min5_pressed, shadowOf(sms.findViewById(R.id.minit5).getBackground()).getCreatedFromResId());
 		sms.findViewById(R.id.gotosms).performClick();
 
-		Contact saved = db.getallUrls().get(0);
+		Contact saved = db.getallContacts().get(0);
 		assertEquals(300000, saved.getcall_time());
 		assertEquals("555", saved.getm_number());
 		assertEquals("Hi", saved.getm_body());
@@ -103,12 +103,12 @@ public class ScheduleTest
 		sms.findViewById(R.id.gotosms).performClick();
 		assertEquals("Please Fill Blanks", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, ShadowToast.shownToastCount());
-		assertEquals(0, db.getUrlsCount());
+		assertEquals(0, db.getContactsCount());
 
 		// A blank number is allowed.
 		type(sms, R.id.editText3, "Hi");
 		sms.findViewById(R.id.gotosms).performClick();
-		assertEquals(1, db.getUrlsCount());
+		assertEquals(1, db.getContactsCount());
 	}
 
 	@Test
