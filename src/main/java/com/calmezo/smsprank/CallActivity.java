@@ -20,8 +20,8 @@ import java.text.DateFormat;
 import java.util.Calendar;
 
 /**
- * Picks the delay and caller name for a new fake call, stores it, and hands it to MyService. i
- * holds the delay in milliseconds; 0 means no delay is chosen yet, and Save is refused.
+ * Picks the delay and caller name for a new fake call, stores it, and hands it to MyService. delay
+ * is in milliseconds; 0 means no delay is chosen yet, and Save is refused.
  */
 public class CallActivity extends Activity implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 	EditText name;
 	DatabaseHandler db;
 	SharedPreferences prefs;
-	int i,min,hour,current_min,current_hour,next_min,next_hour,j;
+	int delay,min,hour,current_min,current_hour,next_min,next_hour,j;
 	String s_name;
 	Intent getdata;
 	@Override
@@ -89,7 +89,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			getContact();
 			break;
 		case R.id.sec5:
-			i = 5000;
+			delay = 5000;
 			b1.setBackgroundResource(R.drawable.sec5_pressed);
 			b2.setBackgroundResource(R.drawable.sec10);
 			b3.setBackgroundResource(R.drawable.sec30);
@@ -98,7 +98,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			b6.setBackgroundResource(R.drawable.custom);
 			break;
 		case R.id.sec10:
-			i = 10000;
+			delay = 10000;
 			b1.setBackgroundResource(R.drawable.sec5);
 			b2.setBackgroundResource(R.drawable.sec10_pressed);
 			b3.setBackgroundResource(R.drawable.sec30);
@@ -107,7 +107,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			b6.setBackgroundResource(R.drawable.custom);
 			break;
 		case R.id.sec30:
-			i = 30000;
+			delay = 30000;
 			b1.setBackgroundResource(R.drawable.sec5);
 			b2.setBackgroundResource(R.drawable.sec10);
 			b3.setBackgroundResource(R.drawable.sec30_pressed);
@@ -116,7 +116,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			b6.setBackgroundResource(R.drawable.custom);
 			break;
 		case R.id.minit1:
-			i = 60000;
+			delay = 60000;
 			b1.setBackgroundResource(R.drawable.sec5);
 			b2.setBackgroundResource(R.drawable.sec10);
 			b3.setBackgroundResource(R.drawable.sec30);
@@ -125,7 +125,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			b6.setBackgroundResource(R.drawable.custom);
 			break;
 		case R.id.min5:
-			i = 300000;
+			delay = 300000;
 			b1.setBackgroundResource(R.drawable.sec5);
 			b2.setBackgroundResource(R.drawable.sec10);
 			b3.setBackgroundResource(R.drawable.sec30);
@@ -149,7 +149,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 
 			// A zero delay also happens when the custom picker is set to the current minute, so
 			// that choice is refused here too.
-			if (i == 0 || name.getText().length() == 0) {
+			if (delay == 0 || name.getText().length() == 0) {
 				Toast.makeText(CallActivity.this, "Fill all blank space.", Toast.LENGTH_LONG)
 						.show();
 
@@ -161,9 +161,9 @@ public class CallActivity extends Activity implements View.OnClickListener {
 				String mydate= DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 				// The id 0 is not written, so the table assigns its own. Null number and body mark
 				// the entry as a call.
-				db.addContact(new Contact(0, s_name, mydate, i, null,null));
+				db.addContact(new Contact(0, s_name, mydate, delay, null,null));
 				Intent service = new Intent(this, MyService.class);
-				service.putExtra("time", i);
+				service.putExtra("time", delay);
 				service.putExtra("name", s_name);
 				startService(service);
 
@@ -257,7 +257,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 				{
 					min=0;
 					// This +1 and the -1 below cancel out when the minutes are equal. Example: now
-					// 14:50, picked 16:10 gives 1 h 20 min, and i = 4,800,000 ms.
+					// 14:50, picked 16:10 gives 1 h 20 min, and delay = 4,800,000 ms.
 					hour=hour+1;
 				}
 				hour=hour-1;
@@ -265,10 +265,8 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			
 			Log.d("tab","hour:"+hour+"\tmin:"+min);
 			
-			int k=min*60000;
 			// The largest value, 23 h 59 min, is 86,340,000 ms, which fits in an int.
-			int l=hour*3600000;
-			i=k+l;
+			delay=min*60000+hour*3600000;
 
 			
 		}

@@ -1,13 +1,13 @@
 package com.calmezo.smsprank;
 
 /**
- * One saved fake call or message. st is the shown name, time is the formatted save timestamp, and
- * call_time is the delay in milliseconds.
+ * One saved fake call or message. name is the shown name, time is the formatted save timestamp,
+ * and call_time is the delay in milliseconds.
  */
 public class Contact
 {
 	int id;
-	String st,time,m_number,m_body;
+	String name,time,m_number,m_body;
 	int call_time;
 	public Contact()
 	{
@@ -18,10 +18,10 @@ public class Contact
 		this.id=id;
 	}
 	
-	public Contact(int id,String st,String time,int call_time,String m_number,String m_body)
+	public Contact(int id,String name,String time,int call_time,String m_number,String m_body)
 	{
 		this.id=id;
-		this.st=st;
+		this.name=name;
 		this.time=time;
 		this.call_time=call_time;
 		this.m_number=m_number;
@@ -41,12 +41,12 @@ public class Contact
 	
 	public String getName()
 	{
-		return st;
+		return name;
 	}
 	
-	public void setName(String st)
+	public void setName(String name)
 	{
-		this.st=st;
+		this.name=name;
 	}
 	
 	public String gettime()

@@ -133,11 +133,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
 	}
 	
-	public void deleteContact(String st)
+	public void deleteContact(String time)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		// time is unique, so this removes at most one entry.
-		db.execSQL("delete  from "+ table +" where time=?", new Object[] { st });
+		db.execSQL("delete  from "+ table +" where time=?", new Object[] { time });
 		db.close();
 		
 		

@@ -22,7 +22,7 @@ public class Listactivity extends Activity implements AdapterView.OnItemClickLis
 {
 
 	ListView lv;
-	String[] filenames;
+	String[] names;
 	CustomListAdapter adapter;
 	AlertDialog alert;
 	Button clear;
@@ -48,7 +48,7 @@ public class Listactivity extends Activity implements AdapterView.OnItemClickLis
 		lv=(ListView)findViewById(R.id.listView1);
 		favs = db.getallContacts();
 		
-		  filenames = new String[favs.size()];
+		  names = new String[favs.size()];
           time=new String[favs.size()];
           number=new String[favs.size()];
           body=new String[favs.size()];
@@ -56,11 +56,11 @@ public class Listactivity extends Activity implements AdapterView.OnItemClickLis
 	      for (Contact cn : favs)
 		  {
 		 
-			filenames[index] = cn.getName();
+			names[index] = cn.getName();
 			time[index] = cn.gettime();
 			number[index] = cn.getm_number();
 			body[index] = cn.getm_body();
-			list.add(filenames[index]);
+			list.add(names[index]);
 			dates.add(time[index]);
 			m_body.add(body[index]);
 			index++;
@@ -82,7 +82,7 @@ public class Listactivity extends Activity implements AdapterView.OnItemClickLis
 	public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
 
 		// The displayed list is reversed, so map the position back to the arrays
-		String m_name = filenames[list.size()-pos-1];
+		String m_name = names[list.size()-pos-1];
 		String m_num = number[list.size()-pos-1];
 		String m_body= body[list.size()-pos-1];
 		

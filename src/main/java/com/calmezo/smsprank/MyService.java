@@ -23,7 +23,7 @@ public class MyService extends Service {
 	String c_number,c_name,body;
 	Intent call;
 	SharedPreferences prefs;
-	long sec;
+	long delay;
 	DatabaseHandler db;
 
 	public MyService() {
@@ -46,7 +46,7 @@ public class MyService extends Service {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		// Delay in milliseconds; missing "time" gives 0 and fires at once.
-		sec = intent.getIntExtra("time", 0);
+		delay = intent.getIntExtra("time", 0);
 		 c_name = intent.getStringExtra("name");
 		 c_number = intent.getStringExtra("number");
 		 body = intent.getStringExtra("body");
@@ -101,7 +101,7 @@ public class MyService extends Service {
 		};
 	
 		Timer timer = new Timer();
-		timer.schedule(task, sec);
+		timer.schedule(task, delay);
 		// The service stops right away; the Timer's own thread still runs the task.
 		stopSelf();
 

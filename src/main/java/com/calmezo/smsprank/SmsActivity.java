@@ -24,7 +24,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 	String m_number,m_body,m_name;
 	DatabaseHandler db;
 	Button save,t1,t2,t3,t4,t5;
-	int i, j,hour,min;
+	int delay, j,hour,min;
 	Intent getdata;
 	int current_hour,current_min,next_hour,next_min;
 	
@@ -87,9 +87,9 @@ public class SmsActivity extends Activity implements View.OnClickListener
 				t4.setBackgroundResource(R.drawable.min5);
 				t5.setBackgroundResource(R.drawable.custom);
 				
-				// i is the delay in milliseconds. The field starts at 0, and 0 means no delay has
+				// delay is in milliseconds. The field starts at 0, and 0 means no delay has
 				// been chosen yet, which blocks saving.
-				i= 5000;
+				delay= 5000;
 				break;
 
 			case R.id.sec20:
@@ -99,7 +99,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 				t4.setBackgroundResource(R.drawable.min5);
 				t5.setBackgroundResource(R.drawable.custom);
 				
-				i= 20000;
+				delay= 20000;
 				break;
 				
 			case R.id.minit5:
@@ -109,7 +109,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 				t4.setBackgroundResource(R.drawable.min5_pressed);
 				t5.setBackgroundResource(R.drawable.custom);
 				
-				i= 5*60*1000;
+				delay= 5*60*1000;
 				break;
 					
 			case R.id.custom:
@@ -127,7 +127,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 			case R.id.gotosms:
 				
 			// Number may be blank; only the delay, name and body are required.
-			if(i==0 || name.getText().toString().length()==0 || body.getText().toString().length()==0)
+			if(delay==0 || name.getText().toString().length()==0 || body.getText().toString().length()==0)
 			{
 				Toast.makeText(this, "Please Fill Blanks", Toast.LENGTH_LONG).show();
 				break;
@@ -141,12 +141,12 @@ public class SmsActivity extends Activity implements View.OnClickListener
 				
 				// The row is stored before the service starts, with the same trimmed values and
 				// delay.
-				db.addContact(new Contact(0,c_name,mydate,i,c_number, m_body));
+				db.addContact(new Contact(0,c_name,mydate,delay,c_number, m_body));
 				Intent service = new Intent(SmsActivity.this, MyService.class);
 				service.putExtra("number", c_number);
 				service.putExtra("body", m_body);
 				service.putExtra("name", c_name);
-				service.putExtra("time", i);
+				service.putExtra("time", delay);
 				startService(service);
 				
 				Toast.makeText(getApplicationContext(), "New sms has been posted.", Toast.LENGTH_LONG).show();	
@@ -209,8 +209,8 @@ public class SmsActivity extends Activity implements View.OnClickListener
 			next_min = minute;
 				
 			// Hours wrap past midnight and minutes borrow an hour. At 10:50, picking 11:10 gives
-			// hour 1, then min 20 with hour-- to 0, so i = 1,200,000. Picking the current time
-			// gives i = 0.
+			// hour 1, then min 20 with hour-- to 0, so delay = 1,200,000. Picking the current
+			// time gives delay = 0.
 			if(next_hour > current_hour)
 				hour = next_hour - current_hour;
 			else
@@ -234,9 +234,7 @@ public class SmsActivity extends Activity implements View.OnClickListener
 			}
 			
 			// At most 23 h 59 min = 86,340,000 ms, which fits in an int.
-			int x = min*60*1000;
-			int y = hour*60*60*1000;	
-			i = x+y;
+			delay = min*60*1000 + hour*60*60*1000;
 		}
 	};
 	

@@ -128,7 +128,7 @@ public class ScheduleTest
 				at.add(Calendar.MINUTE, pick[0]);
 				picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
 				picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				int delay = screen instanceof CallActivity ? ((CallActivity) screen).i : ((SmsActivity) screen).i;
+				int delay = screen instanceof CallActivity ? ((CallActivity) screen).delay : ((SmsActivity) screen).delay;
 				assertEquals(pick[1] * 60000, delay);
 			}
 		}
