@@ -77,7 +77,6 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		
 		
 		// Expects a row with this id. With none, reading column 0 fails.
-		Integer.parseInt(cursor.getString(0));
 		Contact contact=new Contact(Integer.parseInt(cursor.getString(0)), cursor.getString(1),cursor.getString(2),cursor.getInt(3),cursor.getString(4),cursor.getString(5));
 		cursor.close();
 		return contact;

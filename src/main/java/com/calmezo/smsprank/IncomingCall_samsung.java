@@ -82,7 +82,7 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 		caller_name=value.getStringExtra("name");
 	
 		
-		v = (Vibrator)getSystemService(getApplicationContext().VIBRATOR_SERVICE);  
+		v = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);  
 		v.vibrate(pattern, 0);
 		
 		
@@ -102,7 +102,7 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 		    }
 		  } catch (Exception e) { }
 				
-		manager = (TelephonyManager)getSystemService(this.TELEPHONY_SERVICE);		
+		manager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);		
 		operator_name=manager.getNetworkOperatorName();	    
 				
 		operator=(TextView)findViewById(R.id.operator_name);
@@ -231,7 +231,7 @@ public class IncomingCall_samsung extends Activity implements View.OnTouchListen
 		
 		Intent call_intent=new Intent();
 		call_intent.setAction(Intent.ACTION_VIEW);
-		call_intent.setType("vnd.android.cursor.dir/calls");
+		call_intent.setType(android.provider.CallLog.Calls.CONTENT_TYPE);
 
 		NotificationManager notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification not = new Notification(R.drawable.call, "Missed Call", System.currentTimeMillis());  

@@ -33,8 +33,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.activity_main);
 		AdView adView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		adView.loadAd(adRequest1);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getString(R.string.full));
@@ -42,8 +42,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The first interstitial is requested here; onAdClosed then loads the next one so a later
 		// click has an ad ready.
 		requestNewInterstitial();
-
-		AdRequest adRequest = new AdRequest.Builder().build();
 
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
